@@ -242,6 +242,14 @@ public class GroupsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
+    /**
+     * The row's position: the lists set stable ids, and a row must not be reused for another.
+     */
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
     @Override
     public int getItemCount() {
         // Ad rows are counted within groups.size(), not added to it.

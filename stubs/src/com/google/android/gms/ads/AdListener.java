@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads' listener: the ad network can't be had here.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+}
