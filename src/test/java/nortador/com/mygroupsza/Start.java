@@ -48,15 +48,20 @@ public class Start {
     public void showMainActivity() throws Exception {
         GroupsApiServer server = GroupsApiServer.start(GroupsApiServer.DATA_FILE);
         try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            idleUntil(() -> activity.categoryRecyclerAdapter.getItemCount() > 0
-                    && activity.groupsRecyclerAdapter.getItemCount() > 0);
-            for (String text : screenTexts(activity)) {
+            for (String text : screenTexts(startMainActivity())) {
                 System.out.println(text);
             }
         } finally {
             server.stop();
         }
+    }
+
+    /** Opens MainActivity and waits until both of its lists have answered. */
+    public static MainActivity startMainActivity() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> activity.categoryRecyclerAdapter.getItemCount() > 0
+                && activity.groupsRecyclerAdapter.getItemCount() > 0);
+        return activity;
     }
 
     /** Opens MainActivity with no connection, so that it fetches nothing. */

@@ -21,6 +21,7 @@ import nortador.com.mygroupsza.R;
 
 import static nortador.com.mygroupsza.Start.idleUntil;
 import static nortador.com.mygroupsza.Start.screenTexts;
+import static nortador.com.mygroupsza.Start.startMainActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,13 +43,6 @@ public class GroupsApiTest {
         if (server != null) {
             server.stop();
         }
-    }
-
-    private MainActivity startMainActivity() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> activity.categoryRecyclerAdapter.getItemCount() > 0
-                && activity.groupsRecyclerAdapter.getItemCount() > 0);
-        return activity;
     }
 
     @Test
