@@ -87,6 +87,12 @@ public class AddGroupLink extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     /**
      * Refuses an empty name or link, and a form with no category picked. Otherwise POSTs the group.
      */

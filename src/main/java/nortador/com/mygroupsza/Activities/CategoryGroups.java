@@ -56,6 +56,7 @@ public class CategoryGroups extends AppCompatActivity {
     public RecyclerView.Adapter groupsRecyclerAdapter;
     public String API;
     public ImageView backBtn;
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -140,8 +141,9 @@ public class CategoryGroups extends AppCompatActivity {
                 ((GroupsRecyclerAdapter) groupsRecyclerAdapter).updateGroupsList(groupsList);
             }
         } else {
-            // The Snackbar anchors on the view with id fab. The refresh spinner is left as it was.
+            // The Snackbar anchors on the view with id fab, and the refresh spinner stops.
             Snackbar.make(findViewById(R.id.fab), "No internet connection", Snackbar.LENGTH_LONG).show();
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
     /**
@@ -167,7 +169,7 @@ public class CategoryGroups extends AppCompatActivity {
         return new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                swipeRefreshLayout.setRefreshing(false);
                 String message = null;
 
                 if (volleyError instanceof TimeoutError) {
@@ -239,6 +241,7 @@ public class CategoryGroups extends AppCompatActivity {
                     updateAdapters(responseGroups);
                 } catch (JSONException jsonException) {
                     jsonException.printStackTrace();
+                    swipeRefreshLayout.setRefreshing(false);
                     try {
                         Snackbar.make(findViewById(R.id.fab), jsonException.getMessage(), Snackbar.LENGTH_LONG).show();
                     } catch (Exception e) {
@@ -248,6 +251,14 @@ public class CategoryGroups extends AppCompatActivity {
             }
         };
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+    }
+
     //To get Groups from the Server Asynchrounously
     class GetGroupsTask extends AsyncTask<Void, Void, Void> {
 
@@ -260,9 +271,11 @@ public class CategoryGroups extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             CategoryGroups.GetGroupsRequest getGroupslistRequest =
                     new CategoryGroups.GetGroupsRequest(API, getResponseListener(), getErrorListener());
-            // A new queue is created for every fetch.
-            RequestQueue queue = Volley.newRequestQueue(CategoryGroups.this);
-            queue.add(getGroupslistRequest);
+            // One queue serves every fetch until onDestroy stops it.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(CategoryGroups.this);
+            }
+            requestQueue.add(getGroupslistRequest);
             return null;
         }
 

@@ -138,6 +138,9 @@ public class MainActivity extends AppCompatActivity {
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setTabsFromPagerAdapter(viewPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
+        // Both calls above rebuild the tabs from the adapter, so the custom tab views go back on.
+        tabLayout.getTabAt(0).setCustomView(tab_one);
+        tabLayout.getTabAt(1).setCustomView(tab_two);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         // Selecting a tab moves the pager to that tab's index. Reselecting only shows a toast.
@@ -157,12 +160,11 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(MainActivity.this, "tabReSelected:  " + tab.getText(), Toast.LENGTH_SHORT).show();
             }
         });
-        // setOnClickListener replaces the listeners set above on the same views. From here tab_one
-        // selects page 1 and tab_two selects page 0.
+        // setOnClickListener replaces the listeners set above on the same views.
         tab_one.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.this.activateTabGroups();
+                MainActivity.this.activateTabCategories();
                 viewPager.setCurrentItem(CURRENT_PAGE);
 
             }
@@ -171,7 +173,7 @@ public class MainActivity extends AppCompatActivity {
         tab_two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.this.activateTabCategories();
+                MainActivity.this.activateTabGroups();
                 viewPager.setCurrentItem(CURRENT_PAGE);
             }
         });

@@ -110,7 +110,8 @@ public class GroupsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Worked example: positions 4, 8 and 12 are ad rows, and 0 to 3 and 5 to 7 are group rows.
-     * getItemCount stays groups.size(), so each ad row takes the index of a group.
+     * getItemCount adds the ad rows to groups.size(), so the row at position p shows group
+     * p - p / 4.
      */
     @Override
     public int getItemViewType(int position) {
@@ -175,7 +176,7 @@ public class GroupsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int type =getItemViewType(position);
         if (type == GROUP_TYPE) {
             final ViewHolder groupHolder = (ViewHolder) holder;
-            final Group group = groups.get(position);
+            final Group group = groups.get(position - position / 4);
             groupHolder.groupName.setText(group.getGroupTitle());
             groupHolder.groupCategory.setText(group.getCategoryName());
 
@@ -195,8 +196,8 @@ public class GroupsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
         } else if (type == NATIVE_AD_TYPE) {
-            // Each bind of an ad row creates and loads a new NativeBannerAd. onAdLoaded adds its
-            // view to the container, and nothing here clears the container first.
+            // Each bind of an ad row creates and loads a new NativeBannerAd. onAdLoaded puts its
+            // view in the container.
             final NativeAdViewHolder nHolder = (NativeAdViewHolder) holder;
             // Instantiate a NativeBannerAd object.
             final NativeBannerAd mNativeBannerAd = new NativeBannerAd(context, context.getResources().getString(R.string.nativebanner));
@@ -220,7 +221,8 @@ public class GroupsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     View adView = NativeBannerAdView.render(context, mNativeBannerAd,
                             NativeBannerAdView.Type.HEIGHT_100);
 
-                    //add the ad View to our custom layout
+                    //add the ad View to our custom layout, in place of the ad a rebound row showed
+                    nHolder.nativeBannerAdContainer.removeAllViews();
                     nHolder.nativeBannerAdContainer.addView(adView);
 
                 }
@@ -252,8 +254,8 @@ public class GroupsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemCount() {
-        // Ad rows are counted within groups.size(), not added to it.
-        return groups.size();
+        // An ad row after the first four groups and after each three more, but none after the last.
+        return groups.size() + (groups.size() - 2) / 3;
     }
 
     /**

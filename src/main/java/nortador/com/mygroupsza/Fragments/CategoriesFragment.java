@@ -52,6 +52,8 @@ public class CategoriesFragment extends Fragment {
 
     private SwipeRefreshLayout swipeRefreshLayout;
 
+    private RequestQueue requestQueue;
+
     public int SWIPE_REFRESH_ITERATION = 3;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -155,9 +157,11 @@ public class CategoriesFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
             GetCategoriesRequest getCategoriesRequest = new GetCategoriesRequest(API, getResponseListener(), getErrorListener());
-            // A new RequestQueue is built for every fetch, and getActivity() is read from the
-            // background thread.
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            // One RequestQueue serves every fetch of this fragment until onDestroy stops it, and
+            // getActivity() is read from the background thread.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getActivity());
+            }
             requestQueue.add(getCategoriesRequest);
             return null;
         }
@@ -183,6 +187,11 @@ public class CategoriesFragment extends Fragment {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // An answer that comes after the fragment has left its activity has nowhere to go.
+                if (getActivity() == null) {
+                    return;
+                }
+                swipeRefreshLayout.setRefreshing(false);
                 // Any VolleyError type not listed below leaves message null.
                 String message = null;
                 if (error instanceof TimeoutError) {
@@ -221,6 +230,10 @@ public class CategoriesFragment extends Fragment {
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // An answer that comes after the fragment has left its activity has nowhere to go.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject responseObject = new JSONObject(response);
                     // getString returns an array value as its JSON text, so HD_VIDEO works both as
@@ -247,6 +260,7 @@ public class CategoriesFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    swipeRefreshLayout.setRefreshing(false);
                     try {
                         // The JSON parser's message is shown as is.
                         Snackbar.make(rootView.findViewById(R.id.fab), e.getMessage(), Snackbar.LENGTH_LONG).show();
@@ -256,5 +270,15 @@ public class CategoriesFragment extends Fragment {
                 }
             }
         };
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the dispatcher threads of this fragment's request queue.
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 }

@@ -52,6 +52,8 @@ public class GroupsFragment extends Fragment {
 
     private SwipeRefreshLayout swipeRefreshLayout;
 
+    private RequestQueue requestQueue;
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -187,9 +189,11 @@ public class GroupsFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
             GetGroupsRequest getGroupsRequest = new GetGroupsRequest(API, getResponseListener(), getErrorListener());
-            // A new RequestQueue is built for every fetch, and getActivity() is read from the
-            // background thread.
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            // One RequestQueue serves every fetch of this fragment until onDestroy stops it, and
+            // getActivity() is read from the background thread.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(getActivity());
+            }
             requestQueue.add(getGroupsRequest);
             return null;
         }
@@ -215,6 +219,11 @@ public class GroupsFragment extends Fragment {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // An answer that comes after the fragment has left its activity has nowhere to go.
+                if (getActivity() == null) {
+                    return;
+                }
+                swipeRefreshLayout.setRefreshing(false);
                 // Any VolleyError type not listed below leaves message null.
                 String message = null;
                 if (error instanceof TimeoutError) {
@@ -253,6 +262,10 @@ public class GroupsFragment extends Fragment {
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // An answer that comes after the fragment has left its activity has nowhere to go.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject responseObject = new JSONObject(response);
                     // getString returns an array value as its JSON text, so HD_VIDEO works both as
@@ -282,6 +295,7 @@ public class GroupsFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    swipeRefreshLayout.setRefreshing(false);
                     try {
                         Snackbar.make(rootView.findViewById(R.id.fab), e.getMessage(), Snackbar.LENGTH_LONG).show();
                     } catch (Exception ex) {
@@ -290,5 +304,15 @@ public class GroupsFragment extends Fragment {
                 }
             }
         };
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the dispatcher threads of this fragment's request queue.
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
 }

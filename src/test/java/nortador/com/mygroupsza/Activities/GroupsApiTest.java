@@ -2,8 +2,10 @@ package nortador.com.mygroupsza.Activities;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,8 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 import groupsapi.GroupsApiServer;
 import nortador.com.mygroupsza.R;
@@ -22,7 +25,9 @@ import nortador.com.mygroupsza.R;
 import static nortador.com.mygroupsza.Start.idleUntil;
 import static nortador.com.mygroupsza.Start.screenTexts;
 import static nortador.com.mygroupsza.Start.startMainActivity;
+import static nortador.com.mygroupsza.Start.swipeToRefresh;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,17 +75,30 @@ public class GroupsApiTest {
         MainActivity activity = startMainActivity();
         activity.tabLayout.getTabAt(1).select();
         RecyclerView groups = (RecyclerView) activity.findViewById(R.id.groups_recycler);
-        assertEquals(7, activity.groupsRecyclerAdapter.getItemCount());
+        assertEquals(8, activity.groupsRecyclerAdapter.getItemCount());
         assertEquals(Arrays.asList("Exam Prep", "Study", "Running Club", "Sports", "Gospel Choir", "Music"),
                 screenTexts(activity).subList(6, 12));
         groups.scrollToPosition(5);
         idleUntil(() -> groups.findViewHolderForAdapterPosition(4) != null);
-        assertEquals(R.id.native_banner_ad_container, groups.findViewHolderForAdapterPosition(4).itemView.getId());
+        ViewGroup adRow = (ViewGroup) groups.findViewHolderForAdapterPosition(4).itemView;
+        assertEquals(R.id.native_banner_ad_container, adRow.getId());
 
+        // The group after the ad row is the fifth, not the sixth.
         groups.findViewHolderForAdapterPosition(5).itemView.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(Uri.parse("https://chat.example/invite/jazz"), intent.getData());
+        assertEquals(Uri.parse("https://chat.example/invite/cricket"), intent.getData());
+
+        // Refreshing rebinds the ad row to one ad, and starts no more request threads.
+        int threads = Thread.activeCount();
+        for (int i = 0; i < 2; i++) {
+            List<?> shown = activity.groupsList;
+            swipeToRefresh((SwipeRefreshLayout) activity.groupsFragment.getView());
+            idleUntil(() -> activity.groupsList != shown);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, adRow.getChildCount());
+        assertTrue(Thread.activeCount() - threads < 5);
     }
 
     @Test
@@ -114,12 +132,12 @@ public class GroupsApiTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(activity.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
-    }
+        assertFalse(((SwipeRefreshLayout) activity.categoriesFragment.getView()).isRefreshing());
+        assertFalse(((SwipeRefreshLayout) activity.groupsFragment.getView()).isRefreshing());
 
-    /** Calls the listener that a pull-down gesture on the layout calls. */
-    private static void swipeToRefresh(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        CategoryGroups groups = Robolectric.buildActivity(CategoryGroups.class,
+                new Intent().putExtra("category_id", "1")).setup().get();
+        idleUntil(() -> screenTexts(groups).contains(groups.getString(R.string.network_error)));
+        assertFalse(((SwipeRefreshLayout) groups.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
     }
 }

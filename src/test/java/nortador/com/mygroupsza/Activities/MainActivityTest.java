@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 
 import com.android.volley.VolleyError;
@@ -21,8 +22,10 @@ import nortador.com.mygroupsza.Start;
 
 import static nortador.com.mygroupsza.Start.idleUntil;
 import static nortador.com.mygroupsza.Start.screenTexts;
+import static nortador.com.mygroupsza.Start.swipeToRefresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,10 +48,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void selectingLatestGroupsMovesThePagerToPage1() {
+    public void tappingATabsViewMovesThePagerToItsPage() {
         assertEquals(2, activity.tabLayout.getTabCount());
-        activity.tabLayout.getTabAt(1).select();
+        assertSame(activity.tab_two, activity.tabLayout.getTabAt(1).getCustomView());
+        activity.tab_two.performClick();
         assertEquals(1, activity.viewPager.getCurrentItem());
+        activity.tab_one.performClick();
+        assertEquals(0, activity.viewPager.getCurrentItem());
     }
 
     @Test
@@ -89,8 +95,13 @@ public class MainActivityTest {
             groups.getErrorListener().onErrorResponse((VolleyError) error[0]);
             idleUntil(() -> screenTexts(groups).contains(groups.getString((Integer) error[1])));
         }
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) groups.findViewById(R.id.swipe_refresh_layout);
+        swipeToRefresh(refresh);
+        assertFalse(refresh.isRefreshing());
+        refresh.setRefreshing(true);
         groups.getResponseListener().onResponse("{\"HD_VIDEO\":[{\"id\":\"1\"}]}");
         idleUntil(() -> screenTexts(groups).contains("No value for cat_id"));
+        assertFalse(refresh.isRefreshing());
 
         // With no server, AddGroupLink's category fetch fails first.
         AddGroupLink addGroupLink = Robolectric.buildActivity(AddGroupLink.class).setup().get();

@@ -1,9 +1,11 @@
 package nortador.com.mygroupsza.Fragments;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -11,7 +13,9 @@ import com.android.volley.VolleyError;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import nortador.com.mygroupsza.Activities.MainActivity;
@@ -19,6 +23,7 @@ import nortador.com.mygroupsza.R;
 import nortador.com.mygroupsza.Start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * Each list's messages for a failed request, as Volley reports it, and for a malformed answer.
@@ -55,8 +60,21 @@ public class ErrorsTest {
     public void aMalformedAnswerShowsTheParsersMessage() {
         activity.categoriesFragment.getResponseListener().onResponse("{\"HD_VIDEO\":[{\"cid\":\"1\"}]}");
         assertEquals("No value for category_name", ShadowToast.getTextOfLatestToast());
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.groupsFragment.getView();
+        refresh.setRefreshing(true);
         activity.groupsFragment.getResponseListener().onResponse("[]");
         assertEquals("Value [] of type org.json.JSONArray cannot be converted to JSONObject",
                 ShadowToast.getTextOfLatestToast());
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void anAnswerAfterTheScreenIsGoneIsDropped() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Response.Listener<String> groups = controller.get().groupsFragment.getResponseListener();
+        Response.ErrorListener categories = controller.get().categoriesFragment.getErrorListener();
+        controller.pause().stop().destroy();
+        groups.onResponse("{\"HD_VIDEO\":[{\"id\":\"1\",\"cat_id\":\"1\",\"video_title\":\"Chess\",\"video_url\":\"u\",\n                \"category_image\":\"i\",\"category_name\":\"Games\"}]}");
+        categories.onErrorResponse(new TimeoutError());
     }
 }
