@@ -165,8 +165,8 @@ public class CategoryGroups extends AppCompatActivity {
      * Maps each Volley error type to a string resource. Any other VolleyError type leaves message
      * null.
      */
-    protected com.android.volley.Response.ErrorListener getErrorListener() {
-        return new com.android.volley.Response.ErrorListener() {
+    protected Response.ErrorListener getErrorListener() {
+        return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -207,13 +207,13 @@ public class CategoryGroups extends AppCompatActivity {
      *
      * @return listener that parses the String Response into Groups
      */
-    protected com.android.volley.Response.Listener<String> getResponseListener() {
+    protected Response.Listener<String> getResponseListener() {
 
         // One list per listener, and each fetch creates a new listener. Results therefore never
         // carry over between fetches.
         final List<Group> responseGroups = new ArrayList<>();
 
-        return new com.android.volley.Response.Listener<String>() {
+        return new Response.Listener<String>() {
             @Override
             /**
              * @param response The String Response from the Server
@@ -269,8 +269,8 @@ public class CategoryGroups extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            CategoryGroups.GetGroupsRequest getGroupslistRequest =
-                    new CategoryGroups.GetGroupsRequest(API, getResponseListener(), getErrorListener());
+            GetGroupsRequest getGroupslistRequest =
+                    new GetGroupsRequest(API, getResponseListener(), getErrorListener());
             // One queue serves every fetch until onDestroy stops it.
             if (requestQueue == null) {
                 requestQueue = Volley.newRequestQueue(CategoryGroups.this);
@@ -298,7 +298,7 @@ public class CategoryGroups extends AppCompatActivity {
 
         private Map<String, String> params;
 
-        public GetGroupsRequest(String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener) {
+        public GetGroupsRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
             super(Method.GET, url, listener, errorListener);
             params = new HashMap<>();
         }
