@@ -127,12 +127,12 @@ public class CategoryGroups extends AppCompatActivity {
     }
 
     /**
-     * The fetch runs only when online, and only if the list is empty or isAnimating is true. It
+     * The fetch runs only when online, and only if the list is empty or refresh is true. It
      * clears groupsList first so a new fetch starts from nothing.
      */
-    public void getGroups(boolean isAnimating) {
+    public void getGroups(boolean refresh) {
         if (connectionHandler.isConnected()) {
-            if ((groupsList.size() == 0) || isAnimating) {
+            if ((groupsList.size() == 0) || refresh) {
                 swipeRefreshLayout.setRefreshing(true);
                 groupsList.clear();
                 new GetGroupsTask().execute();
